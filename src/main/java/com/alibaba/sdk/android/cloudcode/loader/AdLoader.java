@@ -12,8 +12,8 @@ import com.alibaba.sdk.android.cloudcode.AdSlotType;
 import com.alibaba.sdk.android.cloudcode.CloudCodeLog;
 import com.alibaba.sdk.android.cloudcode.CloudCodeManager;
 import com.alibaba.sdk.android.cloudcode.task.AdLoadTask;
-import com.alibaba.sdk.android.cloudcode.task.StatisticsUploader;
-import com.alibaba.sdk.android.cloudcode.task.TaskExecutor;
+import com.alibaba.sdk.android.cloudcode.statistics.StatisticsUploader;
+import com.alibaba.sdk.android.cloudcode.util.TaskExecutor;
 import com.alibaba.sdk.android.cloudcode.load.AdLoadCallback;
 import com.alibaba.sdk.android.cloudcode.load.AdLoadRequest;
 import com.alibaba.sdk.android.cloudcode.load.builder.AdLoadBuilder;
@@ -29,14 +29,14 @@ public class AdLoader {
     protected AdSlot slot;
     protected boolean loaded = false;
     protected final Context context;
-    protected final AdContainer adCache;
+    protected final AdViewContainer adCache;
     protected View adView;
     protected AdLoadRequest loadedAd;
     private AdLoadListener loadListener;
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public AdLoader(Context context, AdContainer adCache) {
+    public AdLoader(Context context, AdViewContainer adCache) {
         this.context = context;
         this.adCache = adCache;
     }
@@ -79,7 +79,7 @@ public class AdLoader {
                 .setSlot(slot)
                 .setResCache(CloudCodeManager.getResCache())
                 .setAdCache(CloudCodeManager.getAdCache())
-                .setExecutor(TaskExecutor.getExecutor())
+                .setExecutor(TaskExecutor.getInstance())
                 .setConfig(CloudCodeManager.getSpConfig())
                 .setTask(task)
                 .setCallback(callback)
@@ -109,7 +109,7 @@ public class AdLoader {
             task.setSlotId(slot.slotId);
         }
         // The task starts when the executor runs this, not when load() is called.
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 task.start();
