@@ -7,8 +7,8 @@ import com.alibaba.sdk.android.cloudcode.cache.ResourceCache;
 import com.alibaba.sdk.android.cloudcode.config.Clock;
 import com.alibaba.sdk.android.cloudcode.storage.AdRecordStorage;
 import com.alibaba.sdk.android.cloudcode.storage.DefaultAdRecordStorage;
-import com.alibaba.sdk.android.cloudcode.exception.AdStyleException;
-import com.alibaba.sdk.android.cloudcode.exception.ErrorCodes;
+import com.alibaba.sdk.android.cloudcode.error.AdStyleException;
+import com.alibaba.sdk.android.cloudcode.error.ErrorCodes;
 import com.alibaba.sdk.android.cloudcode.sign.SignerImpl;
 import com.alibaba.sdk.android.cloudcode.sign.Signer;
 import com.alibaba.sdk.android.cloudcode.util.MetaDataReader;
@@ -75,6 +75,7 @@ public class CloudCodeManager {
         if (null == error) {
             ready = true;
         }
+        initialized = true;
     }
 
     public static void setError(ErrorCode error) {

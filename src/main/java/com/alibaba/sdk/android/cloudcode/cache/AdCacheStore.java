@@ -2,9 +2,9 @@ package com.alibaba.sdk.android.cloudcode.cache;
 
 import java.util.List;
 
-import com.alibaba.sdk.android.cloudcode.time.Clock;
+import com.alibaba.sdk.android.cloudcode.config.Clock;
 import com.alibaba.sdk.android.cloudcode.record.AdRecord;
-import com.alibaba.sdk.android.cloudcode.record.AdRecordStorage;
+import com.alibaba.sdk.android.cloudcode.storage.AdRecordStorage;
 import com.alibaba.sdk.android.cloudcode.load.AdLoadRequest;
 
 /**

@@ -13,4 +13,9 @@ public class ErrorCodes {
 
     public static final ErrorCode ErrorUnsupportedStyle = new ErrorCode(2001, "unsupported style");
     public static final ErrorCode ErrorRenderFailed = new ErrorCode(2002, "render failed");
+
+    public static final ErrorCode ErrorNetwork = new ErrorCode(3001, "network error");
+    public static final ErrorCode ErrorNoAd = new ErrorCode(3002, "no ad");
+    public static final ErrorCode ErrorAdOutOfTime = new ErrorCode(3003, "ad out of time");
+    public static final ErrorCode ErrorMaterialFetch = new ErrorCode(3004, "material fetch error");
 }
