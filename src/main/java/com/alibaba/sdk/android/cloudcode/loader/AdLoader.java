@@ -144,12 +144,13 @@ public class AdLoader {
             task.setSuccess(true);
             StatisticsUploader.upload(task);
         }
+        // Called after the view is added and loaded is true, and before the listener, so a show()
+        // made in loadSuccess is not counted twice.
+        adCache.updatedAd();
         // loadAd always passes true. Other callers can pass false to skip the listener.
         if (preload && loadListener != null) {
             loadListener.loadSuccess();
         }
-        // Called last, after the view is added and loaded is true.
-        adCache.updatedAd();
     }
 
     public boolean isLoaded() {

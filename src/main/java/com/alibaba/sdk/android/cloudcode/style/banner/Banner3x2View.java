@@ -78,21 +78,21 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
     @Override
     public void onAdShow() {
         if (adView != null) {
-            adView.show();
+            adView.start();
         }
     }
 
     @Override
     public void onAdPause() {
         if (adView != null) {
-            adView.pause();
+            adView.stop();
         }
     }
 
     @Override
     public void onAdDestroy() {
         if (adView != null) {
-            adView.destroy();
+            adView.release();
         }
     }
 

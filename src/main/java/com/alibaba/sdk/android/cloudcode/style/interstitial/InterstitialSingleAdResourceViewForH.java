@@ -75,21 +75,21 @@ public abstract class InterstitialSingleAdResourceViewForH extends FrameLayout i
     @Override
     public void onAdShow() {
         if (adView != null) {
-            adView.show();
+            adView.start();
         }
     }
 
     @Override
     public void onAdPause() {
         if (adView != null) {
-            adView.pause();
+            adView.stop();
         }
     }
 
     @Override
     public void onAdDestroy() {
         if (adView != null) {
-            adView.destroy();
+            adView.release();
         }
     }
 

@@ -50,14 +50,14 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
      * Runs on the main looper. A message with what 1 carries the seconds left in arg1. Each tick
      * shows the label and schedules the next tick with arg1 - 1 after 1000 ms. At 0 the time-over
      * listener fires. With countDown 5 the labels run 5s down to 1s, and time-over comes about 5 s
-     * after onShow.
+     * after onAdShow.
      */
     private Handler countDownHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // Storing the value shown lets onShow after onHide resume from the remaining
+                // Storing the value shown lets onAdShow after onAdPause resume from the remaining
                 // seconds instead of restarting.
                 countDown = msg.arg1;
                 if (msg.arg1 == 0) {
@@ -74,11 +74,11 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
     };
 
     private void startCountDown() {
-        // Zero means the countdown has finished or was skipped. onShow does not restart it.
+        // Zero means the countdown has finished or was skipped. onAdShow does not restart it.
         if (countDown == 0) {
             return;
         }
-        // Without this guard a second onShow would start a parallel message chain, and the label
+        // Without this guard a second onAdShow would start a parallel message chain, and the label
         // would tick twice per second.
         if (counting) {
             return;
@@ -99,7 +99,7 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
      */
     private void skipAd() {
         stopCountDown();
-        // Zeroing keeps a later onShow from restarting the countdown. Skipping never calls the
+        // Zeroing keeps a later onAdShow from restarting the countdown. Skipping never calls the
         // time-over listener.
         countDown = 0;
         jumpButton.setText("跳过");
@@ -126,7 +126,7 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
     }
 
     @Override
-    public void onShow() {
+    public void onAdShow() {
         startCountDown();
         if (adView != null) {
             adView.start();
@@ -134,7 +134,7 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
     }
 
     @Override
-    public void onHide() {
+    public void onAdPause() {
         stopCountDown();
         if (adView != null) {
             adView.stop();
@@ -147,7 +147,7 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
 
 
     @Override
-    public void onDestroy() {
+    public void onAdDestroy() {
         stopCountDown();
         if (adView != null) {
             adView.release();
