@@ -28,6 +28,7 @@ public class RewardActivity extends Activity implements View.OnClickListener {
         // This call must come before any content is set. This activity sets no content view of its
         // own.
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题
+        app = this;
         loadAd();
     }
 

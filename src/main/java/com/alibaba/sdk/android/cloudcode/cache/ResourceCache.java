@@ -36,7 +36,7 @@ public class ResourceCache {
         if (file.isFile()) {
             return file.getPath();
         }
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot make " + dir);
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
