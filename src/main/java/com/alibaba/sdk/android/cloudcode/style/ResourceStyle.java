@@ -1,11 +1,13 @@
 package com.alibaba.sdk.android.cloudcode.style;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.sdk.android.cloudcode.load.AdLoadRequest;
 import com.alibaba.sdk.android.cloudcode.view.GifImageView;
+import com.alibaba.sdk.android.cloudcode.view.GifMovieView;
 import com.alibaba.sdk.android.cloudcode.view.VideoTextureView;
 
 import org.json.JSONObject;
@@ -31,6 +33,10 @@ public abstract class ResourceStyle extends AdStyle {
             video.setSourceUrl(material.getData());
             video.setVideo(material.getPath());
             content = video;
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            GifMovieView movie = new GifMovieView(context);
+            movie.setFilePath(material.getPath());
+            content = movie;
         } else {
             GifImageView image = new GifImageView(context, null);
             image.setFilePath(material.getPath());

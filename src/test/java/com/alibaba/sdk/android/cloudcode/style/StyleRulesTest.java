@@ -3,14 +3,18 @@ package com.alibaba.sdk.android.cloudcode.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.cloudcode.AdSlotType;
+import com.alibaba.sdk.android.cloudcode.CloudCodeManager;
 import com.alibaba.sdk.android.cloudcode.R;
 import com.alibaba.sdk.android.cloudcode.error.AdStyleException;
 import com.alibaba.sdk.android.cloudcode.error.ErrorCodes;
@@ -18,6 +22,7 @@ import com.alibaba.sdk.android.cloudcode.load.AdLoadRequest;
 import com.alibaba.sdk.android.cloudcode.style.banner.Banner3x2View;
 import com.alibaba.sdk.android.cloudcode.view.CloudCodeFixRatioLayout;
 import com.alibaba.sdk.android.cloudcode.view.GifImageView;
+import com.alibaba.sdk.android.cloudcode.view.VideoTextureView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,12 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import adserver.AdServer;
+
 /**
- * The rules the styles rest on: ratio measuring, the banner's layout bands, the style mapping.
+ * The rules the styles rest on: ratio measuring, the banner's layout bands, the style mapping, and
+ * the video content view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +131,34 @@ public class StyleRulesTest {
     public void factoryRejectsUnknownPairsAndContentItsStyleCannotTake() throws Exception {
         assertStyleError(ErrorCodes.ErrorUnsupportedStyle.getCode(), AdSlotType.SPLASH, "v_2_3", new JSONObject());
         assertStyleError(ErrorCodes.ErrorRenderFailed.getCode(), AdSlotType.BANNER, "3_2", new JSONObject("{\"title\":\"T\"}"));
+    }
+
+    @Test
+    public void videoPlaysThroughThePlayerAndItsStartIsUploaded() throws Exception {
+        AdServer.start();
+        CloudCodeManager.initialize(context, "id=1001", "id=2001");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String url = "http://127.0.0.1:18686/material/interstitial_h_16_9?" + System.nanoTime();
+        String path = new File(context.getCacheDir(), "video.mp4").getPath();
+        VideoTextureView video = new VideoTextureView(context);
+        video.setSourceUrl(url);
+        video.setVideo(path);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 20, 20);
+        video.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject start = null;
+        for (int i = 0; i < 100 && start == null; i++) {
+            Thread.sleep(50);
+            for (JSONObject statistic : AdServer.statistics()) {
+                if (url.equals(statistic.optString("url")) && "start".equals(statistic.optString("event"))) {
+                    start = statistic;
+                }
+            }
+        }
+        assertTrue("no start statistic for " + url, start != null);
+        assertEquals("file://" + path, start.getString("source"));
+        assertEquals("1000", start.getString("duration"));
     }
 
     private static void assertStyleError(int code, AdSlotType slot, String styleId, JSONObject content) {
