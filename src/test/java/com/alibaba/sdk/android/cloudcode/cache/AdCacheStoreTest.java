@@ -22,7 +22,7 @@ import java.util.List;
 public class AdCacheStoreTest {
 
     @Test
-    public void oneRecordPerUrlSlotAndAdWithStrictlyIncreasingUpdateTimes() {
+    public void oneRecordPerUrlSlotAndAdWithStrictlyIncreasingUpdateTimesAndEvict() {
         Context context = RuntimeEnvironment.getApplication();
         DefaultAdRecordStorage storage = new DefaultAdRecordStorage(context);
         AdCacheStore store = new AdCacheStore(storage, new Clock(context, TaskExecutor.getInstance()));
@@ -40,6 +40,9 @@ public class AdCacheStoreTest {
         assertTrue(records.get(0).getUpdateTime() < records.get(1).getUpdateTime());
         assertTrue(records.get(1).getUpdateTime() < records.get(2).getUpdateTime());
         assertEquals(1, storage.queryByUrl("v").size());
+
+        store.evict(records.get(0).getId());
+        assertEquals(2, storage.queryByUrl("u").size());
     }
 
     private static AdLoadRequest request(String slotId, String adId) {
