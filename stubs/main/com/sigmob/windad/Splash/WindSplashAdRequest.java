@@ -7,8 +7,6 @@ import java.util.Map;
 
 public class WindSplashAdRequest extends WindAdRequest {
     private boolean disableAutoHideAd;
-    // Seconds a load may take; the stand-in answers at once, within any delay.
-    private int fetchDelay;
 
     public WindSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         super(placementId, userId, options);
@@ -23,7 +21,7 @@ public class WindSplashAdRequest extends WindAdRequest {
         return disableAutoHideAd;
     }
 
+    // Seconds a load may take: the stand-in answers at once, within any delay, so none is kept.
     public void setFetchDelay(int fetchDelay) {
-        this.fetchDelay = fetchDelay;
     }
 }
