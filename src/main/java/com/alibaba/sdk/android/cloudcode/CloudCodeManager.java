@@ -36,8 +36,8 @@ public class CloudCodeManager {
     private static String mediaId = "media id is not config";
 
     /**
-     * ready becomes true only when initialize finishes with no error recorded. setError sets it
-     * back to false.
+     * ready becomes true only when initialize finishes with no error recorded. initialize and
+     * setError set it back to false.
      */
     private static boolean ready = false;
     private static ErrorCode error = null;
@@ -53,6 +53,7 @@ public class CloudCodeManager {
     private static boolean initialized;
 
     public static void initialize(Context context, String channelId, String mediaId) {
+        setError(null);
         spConfig = new Clock(context, TaskExecutor.getInstance());
         storage = new DefaultAdRecordStorage(context);
         adCache = new AdCacheStore(storage, spConfig);
@@ -71,7 +72,7 @@ public class CloudCodeManager {
         signer = new SignerImpl(spConfig, TaskExecutor.getInstance());
         signer.init(context);
 
-        // Nothing here clears error, so one failed config keeps ready false on later calls.
+        // Each call starts with no error recorded, so only the ids given here decide ready.
         if (null == error) {
             ready = true;
         }

@@ -10,7 +10,6 @@ import com.alibaba.sdk.android.cloudcode.error.ErrorCodes;
 import com.alibaba.sdk.android.cloudcode.record.AdRecord;
 import com.alibaba.sdk.android.cloudcode.storage.DefaultAdRecordStorage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 public class CloudCodeManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearError() {
-        CloudCodeManager.setError(null);
-    }
 
     @Test
     public void idsComeFromArgumentsOrManifestAndABadIdFails() throws Exception {
@@ -38,11 +32,12 @@ public class CloudCodeManagerTest {
         assertEquals("1001", CloudCodeManager.getChannelId());
         assertEquals("2001", CloudCodeManager.getMediaId());
 
-        // A bad id leaves it not initialized (it is only when no good initialize came before).
-        CloudCodeManager.setError(null);
+        // A bad id leaves it not initialized; the next initialize with good ids is ready again.
         CloudCodeManager.initialize(context, "id=", "m7");
         assertFalse(CloudCodeManager.isInitialized());
         assertEquals(ErrorCodes.CHANNEL_ID_ERROR.getCode(), CloudCodeManager.getError().getCode());
+        CloudCodeManager.initialize(context, "c7", "m7");
+        assertTrue(CloudCodeManager.isInitialized());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class AdLoaderTest {
 
     @Test
     public void bannerLoadsIsRecordedAndItsMaterialCached() throws Exception {
+        CloudCodeManager.initialize(context, "id=", "id=555");
         CloudCodeManager.initialize(context, "id=c1", "id=m1");
         AdLoader loader = load("banner_3_2");
         assertTrue(loaded);
