@@ -34,7 +34,8 @@ import adserver.AdServer;
 /**
  * Starts one screen the way Android does and prints what it shows; writes target/<screen>.png.
  * mvn -q test -Dtest=StartScreen -Dscreen=FlowActivity [-Dclick=interstitial_btn,Close]
- * -Dclick names views (by id, tag or text) to click in turn, on the screen or its dialogs.
+ * -Dclick names views (by id, tag or text) to click in turn, on the screen or its dialogs; a view
+ * that isn't clickable passes the click to its nearest clickable parent, as a touch does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +54,7 @@ public class StartScreen {
                 if (view == null && d.isShowing()) view = find(d.getWindow().getDecorView(), name);
             }
             if (view == null) throw new AssertionError("no view to click: " + name);
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             System.out.println("click " + name);
             view.performClick();
             settle(() -> false);
