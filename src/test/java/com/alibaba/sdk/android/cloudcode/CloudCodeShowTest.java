@@ -42,7 +42,6 @@ public class CloudCodeShowTest {
     public void setUp() {
         AdServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudCodeManager.setError(null);
         CloudCodeManager.initialize(activity, "id=1001", "id=2001");
     }
 
