@@ -19,7 +19,8 @@ public class VideoTextureView extends TextureView implements AdContentView {
 
     /**
      * Bit flags: 0x01 source set, 0x02 surface ready, 0x04 prepare started, 0x08 prepared, 0x10
-     * start requested. Both steps below accept their bits in any order.
+     * start requested. Both steps below accept their bits in any order. stop clears 0x04 and 0x08,
+     * so the next start prepares again; release clears all.
      */
     private int stateFlags = 0;
 
@@ -73,9 +74,11 @@ public class VideoTextureView extends TextureView implements AdContentView {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-                // Returning false leaves releasing the SurfaceTexture to this code instead of the
-                // TextureView.
-                return false;
+                // The Surface is released here; returning true lets the TextureView release the
+                // SurfaceTexture.
+                surface.release();
+                stateFlags = stateFlags & ~0x02;
+                return true;
             }
 
             @Override
@@ -102,8 +105,9 @@ public class VideoTextureView extends TextureView implements AdContentView {
     }
 
     private void prepareIfReady() {
-        // Preparation needs both a data source (0x01) and a surface (0x02), whichever comes first.
-        if ((stateFlags & 0x03) == 0x03) {
+        // Preparation needs both a data source (0x01) and a surface (0x02), whichever comes first,
+        // and no preparation already started (0x04).
+        if ((stateFlags & 0x07) == 0x03) {
             stateFlags = stateFlags | 0x04;
             player.setSurface(surface);
             logger.d("prepareAsync");
@@ -123,24 +127,30 @@ public class VideoTextureView extends TextureView implements AdContentView {
     @Override
     public void start() {
         stateFlags = stateFlags | 0x10;
+        prepareIfReady();
         playIfReady();
     }
 
     @Override
     public void stop() {
-        player.stop();
+        // Only a prepared player can stop. A stopped one must be prepared again before it starts.
+        if ((stateFlags & 0x08) != 0) {
+            player.stop();
+            stateFlags = stateFlags & ~0x0C;
+        }
     }
 
     @Override
     public void release() {
         player.release();
+        stateFlags = 0;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Detaching stops playback but keeps the player. Only release() frees it.
-        player.stop();
+        stop();
     }
 
     public void setSourceUrl(final String url) {
@@ -166,9 +176,9 @@ public class VideoTextureView extends TextureView implements AdContentView {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // This bit is set even when setDataSource threw.
         stateFlags = stateFlags | 0x01;
         prepareIfReady();
 

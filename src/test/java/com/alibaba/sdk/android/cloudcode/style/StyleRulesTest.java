@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
@@ -32,9 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import adserver.AdServer;
 
@@ -137,28 +142,44 @@ public class StyleRulesTest {
     public void videoPlaysThroughThePlayerAndItsStartIsUploaded() throws Exception {
         AdServer.start();
         CloudCodeManager.initialize(context, "id=1001", "id=2001");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String url = "http://127.0.0.1:18686/material/interstitial_h_16_9?" + System.nanoTime();
         String path = new File(context.getCacheDir(), "video.mp4").getPath();
-        VideoTextureView video = new VideoTextureView(context);
+        DataSource playable = DataSource.toDataSource("file://" + path);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(playable) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        VideoTextureView video = new VideoTextureView(activity);
+        activity.setContentView(video);
         video.setSourceUrl(url);
-        video.setVideo(path);
+        // an unreadable source prepares nothing; the next one plays
+        video.setVideo(path + ".missing");
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 20, 20);
+        video.setVideo(path);
         video.start();
-        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject start = uploaded(url, "start").get(0);
+        assertEquals("file://" + path, start.getString("source"));
+        assertEquals("1000", start.getString("duration"));
+        // a stopped video prepares again when started, then plays to its end
+        video.stop();
+        video.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1000", uploaded(url, "complete").get(0).getString("position"));
+        video.release();
+        ((ViewGroup) video.getParent()).removeView(video);
+    }
 
-        JSONObject start = null;
-        for (int i = 0; i < 100 && start == null; i++) {
+    private static List<JSONObject> uploaded(String url, String event) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             for (JSONObject statistic : AdServer.statistics()) {
-                if (url.equals(statistic.optString("url")) && "start".equals(statistic.optString("event"))) {
-                    start = statistic;
+                if (url.equals(statistic.optString("url")) && event.equals(statistic.optString("event"))) {
+                    found.add(statistic);
                 }
             }
         }
-        assertTrue("no start statistic for " + url, start != null);
-        assertEquals("file://" + path, start.getString("source"));
-        assertEquals("1000", start.getString("duration"));
+        assertTrue("no " + event + " statistic for " + url, !found.isEmpty());
+        return found;
     }
 
     private static void assertStyleError(int code, AdSlotType slot, String styleId, JSONObject content) {
