@@ -60,6 +60,9 @@ public class GifImageView extends AppCompatImageView implements AdContentView {
             setImageDrawable(drawable);
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that can't be decoded leaves no image, so start can't replay the old one.
+            drawable = null;
+            setImageDrawable(null);
         }
     }
 

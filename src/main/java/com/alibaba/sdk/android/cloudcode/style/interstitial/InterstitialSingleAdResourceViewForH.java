@@ -44,8 +44,8 @@ public abstract class InterstitialSingleAdResourceViewForH extends FrameLayout i
         closeButton = (ImageView) findViewById(R.id.ivClose);
         // Padding is set once at construction from the hooks, each value passed through
         // DimensionUtils.toPixels with this view's resources.
-        setPadding(DimensionUtils.toPixels(getContainerPaddingTop(), getResources()),
-                DimensionUtils.toPixels(getContainerPaddingLeft(), getResources()),
+        setPadding(DimensionUtils.toPixels(getContainerPaddingLeft(), getResources()),
+                DimensionUtils.toPixels(getContainerPaddingTop(), getResources()),
                 DimensionUtils.toPixels(getContainerPaddingRight(), getResources()),
                 DimensionUtils.toPixels(getContainerPaddingBottom(), getResources()));
     }
