@@ -58,7 +58,7 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
         mData.remove(position);
         notifyItemRemoved(position);  //告诉数据源刷新
         // Rebinding the rows rewrites mAdViewPositionMap with the shifted positions.
-        notifyItemRangeChanged(0, (mData.size() - 1));  //刷新其余条目的位置
+        notifyItemRangeChanged(0, mData.size());  //刷新其余条目的位置
 
     }
 
