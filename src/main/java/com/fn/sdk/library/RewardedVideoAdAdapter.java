@@ -186,7 +186,9 @@ public class RewardedVideoAdAdapter extends AdAdapter<RewardedVideoAdAdapter> {
     public RewardedVideoAdAdapter exec() {
         if (channelInfo == null || TextUtils.isEmpty(channelInfo.getThirdAdsId())) {
             reset();
-            taskReporter.setError(channelInfo.getChannelNumber(), adId, channelInfo.getThirdAppId(), channelInfo.getThirdAdsId(), 107, ErrorUtil.error(channelInfo.getChannelName(), channelInfo.getChannelNumber(), 107, "adId empty error"), true);
+            // Without a channel the error is reported with empty channel details.
+            ChannelInfo channel = channelInfo != null ? channelInfo : new ChannelInfo(0, null, channelPackage, null, null);
+            taskReporter.setError(channel.getChannelNumber(), adId, channel.getThirdAppId(), channel.getThirdAdsId(), 107, ErrorUtil.error(channel.getChannelName(), channel.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.error(tag, new AdErrorException(107, "adId empty error"));
         } else {
             if (rewardedVideoAd != null) {

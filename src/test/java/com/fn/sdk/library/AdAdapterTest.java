@@ -46,6 +46,7 @@ public class AdAdapterTest {
     public void errorsAreReportedOnceWithTheirCode() {
         SplashAdAdapter noId = new SplashAdAdapter(activity, "t", null, WIND, new FrameLayout(activity), "ad", channel(""), record(SplashAdCallback.class));
         assertEquals("107 windad(1): 106, adId empty error", run(noId, true));
+        assertEquals("107 null(0): 107, adId empty error", run(new RewardedVideoAdAdapter(), false));
         // init fails (106); the 105 of the exec that follows is not reported again.
         RewardedVideoAdAdapter noSdk = new RewardedVideoAdAdapter(activity, "t", null, "com.example.none", "ad", channel("r_1"), record(RewardedVideoCallback.class));
         assertEquals("106 windad(1): 106, No channel package at present com.example.none.rewardedVideo.WindRewardAdRequest", run(noSdk, true));
