@@ -29,16 +29,16 @@ public class AdLoader {
     protected AdSlot slot;
     protected boolean loaded = false;
     protected final Context context;
-    protected final AdViewContainer adCache;
+    protected final AdViewContainer adContainer;
     protected View adView;
     protected AdLoadRequest loadedAd;
     private AdLoadListener loadListener;
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public AdLoader(Context context, AdViewContainer adCache) {
+    public AdLoader(Context context, AdViewContainer adContainer) {
         this.context = context;
-        this.adCache = adCache;
+        this.adContainer = adContainer;
     }
 
     private void loadAd(final AdLoadTask task) {
@@ -126,7 +126,7 @@ public class AdLoader {
         // A slot with null or UNKNOWN type takes the container's slot type. The slot itself must
         // be non-null.
         if (slot.slotType == null || slot.slotType == AdSlotType.UNKNOWN) {
-            this.slot = slot.newBuilder().slotType(adCache.slotType()).build();
+            this.slot = slot.newBuilder().slotType(adContainer.slotType()).build();
         } else {
             this.slot = slot;
         }
@@ -137,8 +137,8 @@ public class AdLoader {
         // Must be set before createView(), which reads loadedAd and returns null without it.
         this.loadedAd = loadedAd;
         adView = createView();
-        adCache.bindAdViewEventListener(adView);
-        adCache.addAdView(adView);
+        adContainer.bindAdViewEventListener(adView);
+        adContainer.addAdView(adView);
         loaded = true;
         if (task != null) {
             task.setSuccess(true);
@@ -146,7 +146,7 @@ public class AdLoader {
         }
         // Called after the view is added and loaded is true, and before the listener, so a show()
         // made in loadSuccess is not counted twice.
-        adCache.updatedAd();
+        adContainer.updatedAd();
         // loadAd always passes true. Other callers can pass false to skip the listener.
         if (preload && loadListener != null) {
             loadListener.loadSuccess();
@@ -158,7 +158,7 @@ public class AdLoader {
     }
 
     /**
-     * Clears loader state only. Views already added to adCache stay.
+     * Clears loader state only. Views already added to adContainer stay.
      */
     public void reset() {
         this.loadedAd = null;
@@ -169,8 +169,8 @@ public class AdLoader {
     protected View createView() {
         if (loadedAd != null) {
             // The container is passed as the parent only when it is a ViewGroup.
-            if (adCache instanceof ViewGroup) {
-                return loadedAd.getRenderer().createView(context, (ViewGroup) adCache, loadedAd);
+            if (adContainer instanceof ViewGroup) {
+                return loadedAd.getRenderer().createView(context, (ViewGroup) adContainer, loadedAd);
             } else {
                 return loadedAd.getRenderer().createView(context, null, loadedAd);
             }
