@@ -154,34 +154,33 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
     }
 
     /**
-     * Bands by angle: below 55.25 wide sized by height; below 66.525 wide; below 83.4 standard;
+     * Bands by ratio: below 55.25 wide sized by height; below 66.525 wide; below 83.4 standard;
      * below 91 tall sized by height; above that tall sized by width.
      */
     private static BannerLayoutSpec selectLayoutSpec(float containerWidth, float containerHeight) {
         BannerLayoutSpec layoutSpec = null;
-        float angle = computeAngle(containerWidth, containerHeight);
+        float ratio = computeRatio(containerWidth, containerHeight);
         // The container is flatter than WIDE, so scale by height and shrink the width to keep the
-        // ratio. For 1080x100: angle 33.3, scale 1.778, width 640 px.
-        if (angle < LAYOUT_WIDE.getRatio() - 1) {
+        // ratio. For 1080x100: ratio 33.3, scale 1.778, width 640 px.
+        if (ratio < LAYOUT_WIDE.getRatio() - 1) {
             // Wide
             float scaleFactor = containerHeight / LAYOUT_WIDE.getRatio();
             layoutSpec = LAYOUT_WIDE.withSize(scaleFactor * 360, containerHeight).scale(scaleFactor);
 
-        } else if (angle < (LAYOUT_WIDE.getRatio() + LAYOUT_STANDARD.getRatio()) / 2) {
+        } else if (ratio < (LAYOUT_WIDE.getRatio() + LAYOUT_STANDARD.getRatio()) / 2) {
             // Mid between Wide and Standard
             float scaleFactor = containerWidth / 360;
             // Width governs the scale; the container size is kept unchanged.
             layoutSpec = LAYOUT_WIDE.withSize(containerWidth, containerHeight).scale(scaleFactor);
 
-        } else if (angle < (LAYOUT_STANDARD.getRatio() + LAYOUT_TALL.getRatio()) / 2) {
-            // Holds STANDARD's angle, 76.8, not a pixel height.
-            float requiredHeight = LAYOUT_STANDARD.getRatio();
+        } else if (ratio < (LAYOUT_STANDARD.getRatio() + LAYOUT_TALL.getRatio()) / 2) {
+            float requiredRatio = LAYOUT_STANDARD.getRatio();
             float scaleFactor;
-            // For 1080x200: angle 66.67, so scale = 200/76.8 ≈ 2.60, and the title becomes 18 →
+            // For 1080x200: ratio 66.67, so scale = 200/76.8 ≈ 2.60, and the title becomes 18 →
             // 46.9 px.
-            if (angle < requiredHeight) {
+            if (ratio < requiredRatio) {
                 // Standard, but height not satisfied
-                scaleFactor = containerHeight / requiredHeight;
+                scaleFactor = containerHeight / requiredRatio;
                 layoutSpec = LAYOUT_STANDARD.withSize(containerWidth, containerHeight).scale(scaleFactor);
 
             } else {
@@ -190,10 +189,10 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
                 layoutSpec = LAYOUT_STANDARD.withSize(containerWidth, containerHeight).scale(scaleFactor);
 
             }
-        }  else if (angle < LAYOUT_TALL.getRatio() + 1) {
+        }  else if (ratio < LAYOUT_TALL.getRatio() + 1) {
             // Tall, but height not satisfied
-            float requiredHeight = LAYOUT_TALL.getRatio();
-            float scaleFactor = containerHeight / requiredHeight;
+            float requiredRatio = LAYOUT_TALL.getRatio();
+            float scaleFactor = containerHeight / requiredRatio;
             layoutSpec = LAYOUT_TALL.withSize(containerWidth, containerHeight).scale(scaleFactor);
 
         } else {
@@ -208,10 +207,10 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
     }
 
     /**
-     * Returns height per 360 units of width, not a geometric angle. Zero width returns 0 instead
+     * Returns height per 360 units of width. Zero width returns 0 instead
      * of dividing, which falls into the wide branch.
      */
-    public static float computeAngle(float width, float height) {
+    public static float computeRatio(float width, float height) {
         if (width == 0) {
             return 0;
         }
@@ -302,7 +301,7 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
         }
 
         public float getRatio() {
-            return computeAngle(baseWidth, baseHeight);
+            return computeRatio(baseWidth, baseHeight);
         }
 
         public float getLeftMargin() {
