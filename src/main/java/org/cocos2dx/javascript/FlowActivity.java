@@ -31,7 +31,7 @@ public class FlowActivity extends Activity {
         
         // The container id comes from the SDK's resources, not the app's, so activity_feed must
         // include that id.
-        adContainer = (ViewGroup) findViewById(com.fn.sdk.R.id.container);
+        adContainer = findViewById(com.fn.sdk.R.id.container);
         fnFlowDataList = new ArrayList<>();
 
         loadAd();

@@ -46,8 +46,8 @@ public class FlowListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feed);
 
-        adContainer = (ViewGroup) findViewById(com.fn.sdk.R.id.container);
-        listView = (RecyclerView) findViewById(R.id.listView);
+        adContainer = findViewById(com.fn.sdk.R.id.container);
+        listView = findViewById(R.id.listView);
         listView.setHasFixedSize(true);
         mLinearLayoutManager = new LinearLayoutManager(this);
         listView.setLayoutManager(mLinearLayoutManager);

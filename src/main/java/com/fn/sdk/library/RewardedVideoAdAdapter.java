@@ -235,7 +235,7 @@ public class RewardedVideoAdAdapter extends AdAdapter<RewardedVideoAdAdapter> {
                 // 获取实现类
                 Constructor<?> constructor = getInstanceConstructor(String.format("%s.%s", channelPackage, "rewardedVideo.WindRewardedVideoAd"),
                         Activity.class,
-                        ((Object) requestConfig).getClass());
+                        requestConfig.getClass());
                 // The ad constructor is looked up by the request's runtime class.
                 rewardedVideoAd = (WindRewardedVideoAd) constructor.newInstance(activity, requestConfig);
             } catch (ClassNotFoundException e) {

@@ -157,10 +157,10 @@ public class CloudCodeFixRatioLayout extends FrameLayout {
             }
 
             // 比较两次宽高比，取小, 根据较小的那边重新计算另一边尺寸
-            if ((width * 1.0f / (float)ratioWidth) > (height * 1.0f / (float)ratioHeight)) {
-                width = (int)(height * (float)ratioWidth / (float)ratioHeight);
+            if ((width * 1.0f / ratioWidth) > (height * 1.0f / ratioHeight)) {
+                width = (int)(height * (float)ratioWidth / ratioHeight);
             } else {
-                height = (int)(width * (float)ratioHeight / (float)ratioWidth);
+                height = (int)(width * (float)ratioHeight / ratioWidth);
             }
 
             int childWidth = width;

@@ -42,10 +42,10 @@ public class Banner3x2View extends FrameLayout implements AdStyleLifecycle, AdLi
      */
     protected void initViews(Context context, AttributeSet attrs, int defStyle) {
         View.inflate(context, getLayoutResId(), this);
-        closeButton = (ImageView) findViewById(R.id.btnClose);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        subTitleView = (TextView) findViewById(R.id.tvSubTitle);
-        fixRatioLayout = (CloudCodeFixRatioLayout) findViewById(R.id.frlAdResource);
+        closeButton = findViewById(R.id.btnClose);
+        titleView = findViewById(R.id.tvTitle);
+        subTitleView = findViewById(R.id.tvSubTitle);
+        fixRatioLayout = findViewById(R.id.frlAdResource);
     }
 
     /**

@@ -40,8 +40,8 @@ public abstract class InterstitialSingleAdResourceViewForH extends FrameLayout i
      */
     protected void initViews(Context context, AttributeSet attrs, int defStyle) {
         View.inflate(context, getLayoutResId(), this);
-        fixRatioLayout = (CloudCodeFixRatioLayout) findViewById(R.id.frlAdResource);
-        closeButton = (ImageView) findViewById(R.id.ivClose);
+        fixRatioLayout = findViewById(R.id.frlAdResource);
+        closeButton = findViewById(R.id.ivClose);
         // Padding is set once at construction from the hooks, each value passed through
         // DimensionUtils.toPixels with this view's resources.
         setPadding(DimensionUtils.toPixels(getContainerPaddingLeft(), getResources()),

@@ -121,7 +121,7 @@ public abstract class SplashSingleResourceView extends FrameLayout implements Ad
         adContainer.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Only the most recently added AdContentView receives start, stop and release.
         if (view instanceof AdContentView) {
-            adView = ((AdContentView) view);
+            adView = (AdContentView) view;
         }
     }
 
