@@ -109,14 +109,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CustomView
     public CustomViewHolder onCreateViewHolder(ViewGroup parent,
                                                int viewType) {
         int layoutId;
-        if (viewType == 1) {
+        if (viewType == TYPE_AD) {
             layoutId = R.layout.item_express_ad;
         } else {
             layoutId = R.layout.item_data;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     class CustomViewHolder extends RecyclerView.ViewHolder {

@@ -83,7 +83,7 @@ public class GifMovieView extends View implements AdContentView {
     public void setFilePath(String path) {
         // Movie.decodeFile returns null on failure, and onDraw then draws nothing.
         this.movie = Movie.decodeFile(path);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Movie is drawn through a software layer. Layer types exist from API 11.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
